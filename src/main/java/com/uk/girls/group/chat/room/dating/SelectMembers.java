@@ -1,0 +1,377 @@
+package com.uk.girls.group.chat.room.dating;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.SearchView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.firebase.client.DataSnapshot;
+import com.firebase.client.Firebase;
+import com.firebase.client.FirebaseError;
+import com.firebase.client.ValueEventListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
+import com.google.firebase.storage.UploadTask;
+import com.uk.girls.group.chat.room.dating.chat1.AccountPreferences;
+import com.uk.girls.group.chat.room.dating.chat1.GroupsModel;
+import com.uk.girls.group.chat.room.dating.chat1.MembersAdater;
+import com.uk.girls.group.chat.room.dating.chat1.users1;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Creates a group. It lists users to pick from and takes a name, description and image. It then
+ * writes the group info and one members entry per selected user plus the current user.
+ */
+public class SelectMembers extends AppCompatActivity {
+    RecyclerView recyclerView;
+    RecyclerView recyclerView1;
+    EditText group_name;
+    EditText group_des;
+    String newchange_imgurl = "";
+    ImageView image_group;
+    /**
+     * This is 1 while an upload is running, and upload() refuses to create the group while it is
+     * 1.
+     */
+    int checkimg = 0;
+    Uri filePath;
+    ImageView next;
+    SearchView searchview;
+    MembersAdater adapter;
+    ProgressDialog progressDialog;
+    Firebase mFirebaseRef;
+    List<users1> list = new ArrayList<>();
+    /**
+     * Position in MembersAdater.MainImageUploadInfoList1 of the next member to write. It is reset
+     * to 0 for each group creation.
+     */
+    int index = 0;
+
+    public void loadbanner() {
+        RelativeLayout adContainerView = findViewById(R.id.adView);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        setContentView(R.layout.activity_select_members);
+        loadbanner();
+        init();
+
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage("Loading Data");
+        // Dismissed only when a users snapshot arrives; it stays up if the read is cancelled.
+        progressDialog.show();
+        Firebase mFirebase = new Firebase("https://chat-rtdb.example/").child("users");
+        image_group.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                chooseImage();
+            }
+        });
+        next.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                upload();
+            }
+        });
+        mFirebase.addValueEventListener(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                // Users are stored as users/<device key>/<sub key>. The break makes only the first
+                // sub entry of each device key become a row.
+                for (DataSnapshot pp : dataSnapshot.getChildren()) {
+                    for (DataSnapshot p22 : pp.getChildren()) {
+                        Map map = p22.getValue(Map.class);
+                        // Every listed field must be present, since calling toString() on a
+                        // missing key throws NullPointerException.
+                        users1 c = new users1(map.get("email").toString(), map.get("gender").toString(), map.get("likes").toString(), map.get("name").toString(), map.get("picurl").toString(), pp.getKey(), p22.getKey(), "0");
+                        list.add(c);
+                        break;
+                    }
+                }
+                adapter = new MembersAdater(SelectMembers.this, list, recyclerView1);
+                recyclerView.setAdapter(adapter);
+                progressDialog.dismiss();
+            }
+
+            @Override
+            public void onCancelled(FirebaseError firebaseError) {
+            }
+
+        });
+
+        searchview.setQueryHint("Search member");
+        searchview.setIconified(false);
+        searchview.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                // The adapter is assigned only after the first users snapshot, and both search
+                // callbacks rely on it.
+                adapter.filter(query);
+                return true;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String newText) {
+                adapter.filter(newText);
+                return true;
+            }
+        });
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == RESULT_OK && data != null
+                && data.getData() != null) {
+            // Get the Uri of data
+            filePath = data.getData();
+            Bitmap bitmap = null;
+            InputStream inputStream = null;
+            try {
+                // getting input stream  for bitmap.
+                inputStream =
+                        getContentResolver().openInputStream(
+                                filePath);
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            }
+            // Decode the stream into a bitmap
+            bitmap = BitmapFactory.decodeStream(
+                    inputStream);
+            try {
+                if (inputStream != null) inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            uploadImage(bitmap);
+        }
+    }
+
+    /**
+     * Same upload flow as the edit screen: JPEG at quality 100 to images/<UUID>.jpeg, with
+     * checkimg guarding against creating the group mid-upload.
+     */
+    private void uploadImage(Bitmap bbb) {
+        if (bbb != null) {
+            checkimg = 1;
+            Bitmap bitmap = bbb;
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+            byte[] data = baos.toByteArray();
+            //uploading the image
+
+            String token = UUID.randomUUID().toString();
+            FirebaseStorage storage = FirebaseStorage.getInstance();
+            StorageReference ref = storage
+                    .getReference()
+                    .child("images")
+                    .child(token + ".jpeg");
+
+            UploadTask uploadTask2 = ref.putBytes(data);
+            uploadTask2
+                    .addOnFailureListener(SelectMembers.this,
+                            new OnFailureListener() {
+                                @Override
+                                public void onFailure(@NonNull Exception e) {
+
+                                    Toast
+                                            .makeText(SelectMembers.this,
+                                                    "Upload Error: ",
+                                                    Toast.LENGTH_LONG)
+                                            .show();
+
+                                    newchange_imgurl = "";
+                                    checkimg = 0;
+
+                                }
+                            })
+                    .addOnSuccessListener(SelectMembers.this,
+                            new OnSuccessListener<UploadTask.TaskSnapshot>() {
+                                @Override
+                                public void onSuccess(
+                                        UploadTask.TaskSnapshot taskSnapshot) {
+                                    Task<Uri> urlTask = taskSnapshot.getStorage().getDownloadUrl();
+                                    while (!urlTask.isComplete()) ;
+                                    Uri downloadUrl = urlTask.getResult();
+                                    Toast
+                                            .makeText(SelectMembers.this,
+                                                    "Group image upload successfully",
+                                                    Toast.LENGTH_LONG)
+                                            .show();
+
+                                    Glide.with(SelectMembers.this).load(downloadUrl).apply(RequestOptions.circleCropTransform()).into(image_group);
+                                    newchange_imgurl = downloadUrl.toString();
+                                    Log.i("FBApp1 URL ", downloadUrl.toString());
+                                    checkimg = 0;
+                                }
+                            });
+        }
+    }
+
+    private void chooseImage() {
+        Intent intent = new Intent();
+        intent.setType("image/*");
+        intent.setAction(Intent.ACTION_GET_CONTENT);
+        startActivityForResult(
+                Intent.createChooser(
+                        intent,
+                        "Select Picture"),
+                1);
+    }
+
+    /**
+     * The checks run in this order: name, description, no upload running, image uploaded, and at
+     * least one selected member. Only the first failing check shows a message.
+     */
+    private void upload() {
+        if (group_name.getText().toString().equals("")) {
+            Toast.makeText(getApplicationContext(), "Group Name Require", Toast.LENGTH_LONG).show();
+        } else if (group_des.getText().toString().equals("")) {
+            Toast.makeText(getApplicationContext(), "Group Description Require", Toast.LENGTH_LONG).show();
+        } else if (checkimg == 1) {
+            Toast.makeText(getApplicationContext(), "Please wait image uploading...", Toast.LENGTH_LONG).show();
+
+        } else if (newchange_imgurl.equals("")) {
+            Toast.makeText(getApplicationContext(), "Group Image Require", Toast.LENGTH_LONG).show();
+        } else if (MembersAdater.MainImageUploadInfoList1.size() > 0) {
+            final AccountPreferences accountPreferences = new AccountPreferences(SelectMembers.this);
+            mFirebaseRef = new Firebase("https://chat-rtdb.example/");
+            mFirebaseRef = mFirebaseRef.child("groups");
+            // The current millisecond time gives each created group its own key, e.g.
+            // groups/<devid>/<millis>. The group info goes under a pushed child, and members go
+            // under members at the same node.
+            mFirebaseRef = mFirebaseRef.child(accountPreferences.getDevid()).child(String.valueOf(System.currentTimeMillis()));
+            GroupsModel imageUploadInfo = new GroupsModel(group_name.getText().toString(), group_des.getText().toString(), newchange_imgurl);
+            mFirebaseRef.push().setValue(imageUploadInfo);
+            // Restart from the first selected member before the task chain begins.
+            index = 0;
+            new UploadMembers().execute();
+        } else {
+            Toast.makeText(getApplicationContext(), "Add atleast one member", Toast.LENGTH_LONG).show();
+        }
+
+
+    }
+
+    private void init() {
+        recyclerView = findViewById(R.id.mRecyclerView);
+        recyclerView1 = findViewById(R.id.mRecyclerView1);
+        group_des = findViewById(R.id.des);
+        group_name = findViewById(R.id.name);
+        image_group = findViewById(R.id.image);
+        next = findViewById(R.id.next);
+        searchview = findViewById(R.id.searchview);
+    }
+
+    // Adds the selected members one by one, then the current user
+    class UploadMembers extends AsyncTask<Void, Integer, String> {
+        String TAG = getClass().getSimpleName();
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            Log.d(TAG + " PreExceute", "On pre Exceute......");
+        }
+
+        /**
+         * Each task writes exactly one member, the one at index. The selection list must not
+         * change until the chain ends.
+         */
+        @Override
+        protected String doInBackground(Void... params) {
+            users1 mm = new users1(MembersAdater.MainImageUploadInfoList1.get(index).getEmail(), MembersAdater.MainImageUploadInfoList1.get(index).getGender(), MembersAdater.MainImageUploadInfoList1.get(index).getLikes(), MembersAdater.MainImageUploadInfoList1.get(index).getName(), MembersAdater.MainImageUploadInfoList1.get(index).getPicurl(), MembersAdater.MainImageUploadInfoList1.get(index).getDid(), MembersAdater.MainImageUploadInfoList1.get(index).getSubid(), "1");
+            // Selected members are written with "1" as the last value; the current user gets "0"
+            // below.
+            mFirebaseRef.child("members").push().setValue(mm);
+            return "You are at PostExecute";
+        }
+
+        @Override
+        protected void onProgressUpdate(Integer... a) {
+            super.onProgressUpdate(a);
+            Log.d(TAG + " onProgressUpdate", "You are in progress update ... " + a[0]);
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            Log.d(TAG + " onPostExecute", "" + result);
+
+            // Advancing and re-launching here, after each task finishes, keeps the member writes
+            // sequential.
+            index++;
+            // After the last selected member, the current user's node is read. Only likes comes
+            // from the database; the rest comes from AccountPreferences.
+            if (index == MembersAdater.MainImageUploadInfoList1.size()) {
+                final AccountPreferences accountPreferences = new AccountPreferences(SelectMembers.this);
+                Firebase firebaseRef = new Firebase("https://chat-rtdb.example/").child("users").child(accountPreferences.getDevid());
+                firebaseRef.addValueEventListener(new ValueEventListener() {
+                    @Override
+                    public void onDataChange(DataSnapshot snapshot) {
+                        DataSnapshot userSnap;
+                        // Only the first child is used. If the node has no children, nothing is
+                        // written and the screen stays open.
+                        for (DataSnapshot msgSnap : snapshot.getChildren()) {
+                            Map map;
+                            userSnap = msgSnap;
+                            // Stores the key of the child being used before the entry is built
+                            // from AccountPreferences.
+                            accountPreferences.setSUBid(userSnap.getKey());
+                            map = userSnap.getValue(Map.class);//user model hm get kr rha hai
+                            users1 imageUploadInfo = new users1(accountPreferences.getEmail(), accountPreferences.getGender(), map.get("likes").toString(), accountPreferences.getUserName(), accountPreferences.getImageUrl(), accountPreferences.getDevid(), accountPreferences.getSubid(), "0");
+                            mFirebaseRef.child("members").push().setValue(imageUploadInfo);
+                            finish();
+                            break;
+                        }
+
+                    }
+
+                    @Override
+                    public void onCancelled(FirebaseError firebaseError) {
+                        // A cancelled read still closes the screen, without adding the current
+                        // user.
+                        finish();
+                    }
+
+                });
+            } else {
+                new UploadMembers().execute();
+            }
+
+        }
+
+    }
+}
