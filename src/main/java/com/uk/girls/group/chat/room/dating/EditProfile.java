@@ -54,7 +54,7 @@ public class EditProfile extends AppCompatActivity {
     Button browse_img;
     AccountPreferences ap;
     private Firebase mFirebaseRef;
-    private static final String FIREBASE_URL = "https://your-project-id.firebaseio.com/";
+    private static final String FIREBASE_URL = MyApplication.FIREBASE_URL;
     Uri filePath;
     String newchange_imgurl = "";
     int checkimg = 0;
@@ -109,7 +109,6 @@ public class EditProfile extends AppCompatActivity {
                                 public void onFailure(@NonNull Exception e) {
                                     Toast.makeText(EditProfile.this, "Upload Error: ", Toast.LENGTH_LONG).show();
                                     Log.d("aws", e.getMessage());
-                                    newchange_imgurl = "";
                                     checkimg = 0;
                                 }
                             })

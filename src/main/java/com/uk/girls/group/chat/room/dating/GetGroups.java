@@ -32,7 +32,7 @@ public class GetGroups extends AppCompatActivity {
     ImageView creategroup;
      Firebase mFirebaseRef;
     TextView check_data_view;
-    String FIREBASE_URL = "https://your-project-id.firebaseio.com/";
+    String FIREBASE_URL = MyApplication.FIREBASE_URL;
     public static ArrayList<MyGroupDes> myGroupDesArrayList;
     RecyclerView recyclerView;
     public static int count_private ;

@@ -37,7 +37,7 @@ public class GroupDetail extends AppCompatActivity implements Serializable {
 
     Firebase mFirebaseRef;
 
-    String FIREBASE_URL = "https://your-project-id.firebaseio.com/";
+    String FIREBASE_URL = MyApplication.FIREBASE_URL;
 
     public void loadbanner(){
         RelativeLayout adContainer;

@@ -54,7 +54,7 @@ public class PrivateGroutEdit extends AppCompatActivity {
     Button browse_img;
     /**
      * This image URL is written on save. It starts as the stored image, is replaced after a
-     * successful upload, and is set to "" after a failed one.
+     * successful upload, and is kept after a failed one.
      */
     String newchange_imgurl = "";
     /**
@@ -62,7 +62,7 @@ public class PrivateGroutEdit extends AppCompatActivity {
      */
     int checkimg = 0;
     private Firebase mFirebaseRef;
-    private static final String FIREBASE_URL = "https://chat-rtdb.example/";
+    private static final String FIREBASE_URL = MyApplication.FIREBASE_URL;
     Uri filePath;
     AccountPreferences ap;
     String key;
@@ -153,9 +153,7 @@ public class PrivateGroutEdit extends AppCompatActivity {
                                                     Toast.LENGTH_LONG)
                                             .show();
 
-                                    // After a failure, a save writes "" as the image, even if the
-                                    // group had one before.
-                                    newchange_imgurl="";
+                                    // After a failure, a save keeps the image the group had.
                                     checkimg=0;
 
 

@@ -93,7 +93,7 @@ public class SelectMembers extends AppCompatActivity {
         progressDialog.setMessage("Loading Data");
         // Dismissed only when a users snapshot arrives; it stays up if the read is cancelled.
         progressDialog.show();
-        Firebase mFirebase = new Firebase("https://chat-rtdb.example/").child("users");
+        Firebase mFirebase = new Firebase(MyApplication.FIREBASE_URL).child("users");
         image_group.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -268,7 +268,7 @@ public class SelectMembers extends AppCompatActivity {
             Toast.makeText(getApplicationContext(), "Group Image Require", Toast.LENGTH_LONG).show();
         } else if (MembersAdater.MainImageUploadInfoList1.size() > 0) {
             final AccountPreferences accountPreferences = new AccountPreferences(SelectMembers.this);
-            mFirebaseRef = new Firebase("https://chat-rtdb.example/");
+            mFirebaseRef = new Firebase(MyApplication.FIREBASE_URL);
             mFirebaseRef = mFirebaseRef.child("groups");
             // The current millisecond time gives each created group its own key, e.g.
             // groups/<devid>/<millis>. The group info goes under a pushed child, and members go
@@ -337,7 +337,7 @@ public class SelectMembers extends AppCompatActivity {
             // from the database; the rest comes from AccountPreferences.
             if (index == MembersAdater.MainImageUploadInfoList1.size()) {
                 final AccountPreferences accountPreferences = new AccountPreferences(SelectMembers.this);
-                Firebase firebaseRef = new Firebase("https://chat-rtdb.example/").child("users").child(accountPreferences.getDevid());
+                Firebase firebaseRef = new Firebase(MyApplication.FIREBASE_URL).child("users").child(accountPreferences.getDevid());
                 firebaseRef.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {

@@ -25,7 +25,7 @@ import java.util.Map;
 import jp.shts.android.storiesprogressview.StoriesProgressView;
 
 public class stories extends AppCompatActivity implements  StoriesProgressView.StoriesListener{
-    private static final String FIREBASE_URL = "https://chat-app-db.example/";
+    private static final String FIREBASE_URL = MyApplication.FIREBASE_URL;
 
     ImageView img;
     TextView name;

@@ -27,6 +27,7 @@ import com.firebase.client.ValueEventListener;
 import com.github.florent37.viewtooltip.ViewTooltip;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.uk.girls.group.chat.room.dating.MyApplication;
 import com.uk.girls.group.chat.room.dating.R;
 import com.uk.girls.group.chat.room.dating.ViewAttachImage;
 import com.uk.girls.group.chat.room.dating.stories;
@@ -40,7 +41,7 @@ import java.util.Map;
 public class ChatListAdapter extends FirebaseListAdapter<Chat2>   {
 
     Activity activity ;
-    private static final String FIREBASE_URL = "https://chat-app-db.example/";
+    private static final String FIREBASE_URL = MyApplication.FIREBASE_URL;
     private String mUsername;
     private Firebase mFirebaseRef;
     List<String> keysarray = new ArrayList<>();

@@ -38,8 +38,8 @@ public class MembersAdater extends RecyclerView.Adapter<MembersAdater.ViewHolder
     Context context;
     RecyclerView recyclerView;
     /**
-     * Snapshot taken at construction. The click handlers replace items only in the main list, so
-     * filter() restores items with the cross value they had when this snapshot was taken.
+     * Every user, taken at construction. The click handlers and the receiver replace items in it
+     * as in the main list, so filter() restores items with their current cross value.
      */
     List<users1> MainImageUploadInfoListcopy;
     public MembersAdater(Context context, List<users1> modelClassList,RecyclerView recyclerView){
@@ -87,6 +87,7 @@ public class MembersAdater extends RecyclerView.Adapter<MembersAdater.ViewHolder
                 // the entry at the bound position.
                 users1 uploadInfo1 = new users1(studentDetails.getEmail(), studentDetails.getGender(),studentDetails.getLikes(), studentDetails.getName(),studentDetails.getPicurl(), studentDetails.getDid(),studentDetails.getSubid(),"1");
                 MainImageUploadInfoList.set(position, uploadInfo1);
+                MainImageUploadInfoListcopy.set(MainImageUploadInfoListcopy.indexOf(studentDetails), uploadInfo1);
                 MainImageUploadInfoList1.add(uploadInfo1);
                 // A fresh adapter is attached on every change so the selected row reflects the
                 // current list.
@@ -100,6 +101,7 @@ public class MembersAdater extends RecyclerView.Adapter<MembersAdater.ViewHolder
             public void onClick(View view) {
                 users1 uploadInfo1 = new users1(studentDetails.getEmail(), studentDetails.getGender(),studentDetails.getLikes(), studentDetails.getName(),studentDetails.getPicurl(), studentDetails.getDid(),studentDetails.getSubid(),"0");
                 MainImageUploadInfoList.set(position, uploadInfo1);
+                MainImageUploadInfoListcopy.set(MainImageUploadInfoListcopy.indexOf(studentDetails), uploadInfo1);
                 // Removes only the first entry with a matching did. The break stops the loop
                 // before the indexes shift after the removal.
                 for (int i = 0; i < MainImageUploadInfoList1.size(); i++) {
@@ -162,6 +164,7 @@ public class MembersAdater extends RecyclerView.Adapter<MembersAdater.ViewHolder
             // member from the selected list.
             users1 uploadInfo1 = new users1(uploadInfo.getEmail(), uploadInfo.getGender(),uploadInfo.getLikes(),uploadInfo.getName(),uploadInfo.getPicurl(), uploadInfo.getDid(),uploadInfo.getSubid(),"0");
             MainImageUploadInfoList.set(did, uploadInfo1);
+            MainImageUploadInfoListcopy.set(MainImageUploadInfoListcopy.indexOf(uploadInfo), uploadInfo1);
             for (int i = 0; i < MainImageUploadInfoList1.size(); i++) {
                 if (MainImageUploadInfoList1.get(i).getDid().equals(MainImageUploadInfoList.get(did).getDid())) {
                     MainImageUploadInfoList1.remove(i);

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.firebase.client.Firebase;
+import com.uk.girls.group.chat.room.dating.MyApplication;
 import com.uk.girls.group.chat.room.dating.R;
 
 import java.util.List;
@@ -27,7 +28,7 @@ public class MyGroupMembersAdater extends RecyclerView.Adapter<MyGroupMembersAda
     List<MembersModel> MainImageUploadInfoList;
     Context context;
     Firebase mFirebaseRef;
-    String FIREBASE_URL = "https://YOUR_PROJECT_ID-default-rtdb.firebaseio.com/";
+    String FIREBASE_URL = MyApplication.FIREBASE_URL;
     public MyGroupMembersAdater(Context context, List<MembersModel> modelList){
         super();
         MainImageUploadInfoList = modelList;

@@ -1,0 +1,40 @@
+// Stand-in for the Firebase Storage upload task: wraps an already finished
+// play-services Task, whose listeners are posted to the main thread.
+package com.google.firebase.storage;
+
+import android.app.Activity;
+
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+
+public class UploadTask {
+
+    private final Task<TaskSnapshot> task;
+
+    UploadTask(Task<TaskSnapshot> task) {
+        this.task = task;
+    }
+
+    public UploadTask addOnFailureListener(Activity activity, OnFailureListener listener) {
+        task.addOnFailureListener(activity, listener);
+        return this;
+    }
+
+    public UploadTask addOnSuccessListener(Activity activity, OnSuccessListener<? super TaskSnapshot> listener) {
+        task.addOnSuccessListener(activity, listener);
+        return this;
+    }
+
+    public static class TaskSnapshot {
+        private final StorageReference storage;
+
+        TaskSnapshot(StorageReference storage) {
+            this.storage = storage;
+        }
+
+        public StorageReference getStorage() {
+            return storage;
+        }
+    }
+}
