@@ -209,7 +209,7 @@ public class EditProfile extends AppCompatActivity {
 
             mFirebaseRef = new Firebase(FIREBASE_URL).child("users").child(ap.getDevid());
 
-            mFirebaseRef.addValueEventListener(new com.firebase.client.ValueEventListener() {
+            mFirebaseRef.addListenerForSingleValueEvent(new com.firebase.client.ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
                     for (DataSnapshot ds : snapshot.getChildren()) {

@@ -268,7 +268,7 @@ public class PrivateGroutEdit extends AppCompatActivity {
             if (isNetworkAvailable()) {
                 // Resolves the same node as onCreate, using the index extra again.
                 mFirebaseRef = new Firebase(FIREBASE_URL).child("groups").child(key).child(subkey).child(GetGroups.myGroupDesArrayList.get(extras.getInt("index", 0)).getSubsubkey());
-                mFirebaseRef.addValueEventListener(new ValueEventListener() {
+                mFirebaseRef.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         Map<String, Object> map = new HashMap<>();

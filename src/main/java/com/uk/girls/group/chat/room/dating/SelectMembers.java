@@ -110,7 +110,8 @@ public class SelectMembers extends AppCompatActivity {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Users are stored as users/<device key>/<sub key>. The break makes only the first
-                // sub entry of each device key become a row.
+                // sub entry of each device key become a row. Each snapshot replaces the rows.
+                list.clear();
                 for (DataSnapshot pp : dataSnapshot.getChildren()) {
                     for (DataSnapshot p22 : pp.getChildren()) {
                         Map map = p22.getValue(Map.class);
@@ -338,7 +339,7 @@ public class SelectMembers extends AppCompatActivity {
             if (index == MembersAdater.MainImageUploadInfoList1.size()) {
                 final AccountPreferences accountPreferences = new AccountPreferences(SelectMembers.this);
                 Firebase firebaseRef = new Firebase(MyApplication.FIREBASE_URL).child("users").child(accountPreferences.getDevid());
-                firebaseRef.addValueEventListener(new ValueEventListener() {
+                firebaseRef.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
                         DataSnapshot userSnap;

@@ -63,20 +63,8 @@ public abstract class FirebaseListAdapter<T> extends BaseAdapter {
 
             @Override
             public void onChildMoved(DataSnapshot dataSnapshot, String previousChildName) {
-                String key = dataSnapshot.getKey();
-                int index = keys.indexOf(key);
-                keys.remove(index);
-                models.remove(index);
-                T model = dataSnapshot.getValue(FirebaseListAdapter.this.modelClass);
-                if (previousChildName == null) {
-                    models.add(0, model);
-                    keys.add(0, key);
-                } else {
-                    int nextIndex = keys.indexOf(previousChildName) + 1;
-                    models.add(nextIndex, model);
-                    keys.add(nextIndex, key);
-                }
-                notifyDataSetChanged();
+                onChildRemoved(dataSnapshot);
+                onChildAdded(dataSnapshot, previousChildName);
             }
 
             @Override

@@ -160,11 +160,17 @@ public class MembersAdater extends RecyclerView.Adapter<MembersAdater.ViewHolder
                 return;
             }
             users1 uploadInfo = MainImageUploadInfoList.get(did);
+            // An adapter left from an earlier users snapshot still receives this; it holds none
+            // of the current rows and leaves them to the current adapter.
+            int copyindex = MainImageUploadInfoListcopy.indexOf(uploadInfo);
+            if (copyindex < 0) {
+                return;
+            }
             // Same effect as tapping the cross on row did: it resets cross to "0" and drops the
             // member from the selected list.
             users1 uploadInfo1 = new users1(uploadInfo.getEmail(), uploadInfo.getGender(),uploadInfo.getLikes(),uploadInfo.getName(),uploadInfo.getPicurl(), uploadInfo.getDid(),uploadInfo.getSubid(),"0");
             MainImageUploadInfoList.set(did, uploadInfo1);
-            MainImageUploadInfoListcopy.set(MainImageUploadInfoListcopy.indexOf(uploadInfo), uploadInfo1);
+            MainImageUploadInfoListcopy.set(copyindex, uploadInfo1);
             for (int i = 0; i < MainImageUploadInfoList1.size(); i++) {
                 if (MainImageUploadInfoList1.get(i).getDid().equals(MainImageUploadInfoList.get(did).getDid())) {
                     MainImageUploadInfoList1.remove(i);
