@@ -83,6 +83,17 @@ public class ChatActionsTest {
     }
 
     @Test
+    public void rowsKeepTheirKeysWhenAChildChangesOrGoes() throws Exception {
+        Db.put("chat/g/a", null);
+        Db.put("chat/g/c/message", "edited");
+        Db.await(() -> lv.getAdapter().getCount() == 3 && "edited".equals(((TextView) row(1, R.id.message)).getText().toString()));
+        row(0, R.id.att).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        Db.await(() -> Db.get("chat/g/b") == null);
+        assertEquals(2, ((Map<?, ?>) Db.get("chat/g")).size());
+    }
+
+    @Test
     public void cardShowsPictureAndLikesOncePerUserNotOneself() throws Exception {
         Db.put("users/o", Map.of("u", Map.of("name", "O", "email", "", "gender", "", "picurl", "", "likes", "3")));
         row(3, R.id.profile).performClick();
