@@ -103,8 +103,9 @@ public class EditProfile extends AppCompatActivity {
 
                     UploadTask uploadTask = s_ref.putBytes(data);
 
+                    // Not tied to the screen, so a result that lands while it is stopped still ends the upload.
                     uploadTask
-                            .addOnFailureListener(this, new OnFailureListener() {
+                            .addOnFailureListener(new OnFailureListener() {
                                 @Override
                                 public void onFailure(@NonNull Exception e) {
                                     Toast.makeText(EditProfile.this, "Upload Error: ", Toast.LENGTH_LONG).show();
@@ -112,22 +113,27 @@ public class EditProfile extends AppCompatActivity {
                                     checkimg = 0;
                                 }
                             })
-                            .addOnSuccessListener(this, new OnSuccessListener<UploadTask.TaskSnapshot>() {
+                            .addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                                 @Override
                                 public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                                     Task<Uri> downloadURL = taskSnapshot.getStorage().getDownloadUrl();
 
-                                    while (!downloadURL.isComplete()) { }
+                                    downloadURL.addOnSuccessListener(new OnSuccessListener<Uri>() {
+                                        @Override
+                                        public void onSuccess(Uri downloadUri) {
 
-                                    Uri downloadUri = downloadURL.getResult();
+                                            Toast.makeText(EditProfile.this, "Image upload Successfully ", Toast.LENGTH_LONG).show();
+                                            // Glide.with throws IllegalArgumentException once the screen is destroyed.
+                                            try {
+                                                Glide.with(EditProfile.this).load(downloadUri).apply(RequestOptions.circleCropTransform()).into(profile_img);
+                                            } catch (IllegalArgumentException ex) {}
 
-                                    Toast.makeText(EditProfile.this, "Image upload Successfully ", Toast.LENGTH_LONG).show();
-                                    Glide.with(EditProfile.this).load(downloadUri).apply(RequestOptions.circleCropTransform()).into(profile_img);
+                                            newchange_imgurl = downloadUri.toString();
+                                            Log.i("FBApp1 URL ",downloadUri.toString());
 
-                                    newchange_imgurl = downloadUri.toString();
-                                    Log.i("FBApp1 URL ",downloadUri.toString());
-
-                                    checkimg = 0;
+                                            checkimg = 0;
+                                        }
+                                    });
 
 
                                 }
@@ -149,6 +155,7 @@ public class EditProfile extends AppCompatActivity {
                 inputStream = getContentResolver().openInputStream(filePath);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Upload Error: ", Toast.LENGTH_LONG).show();
             }
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
             try {

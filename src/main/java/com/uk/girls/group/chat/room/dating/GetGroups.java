@@ -40,6 +40,7 @@ public class GetGroups extends AppCompatActivity {
     HashMap<String, MembersModel> members;
     int groupindex = 0;
     ProgressDialog progressDialog;
+    ValueEventListener groupsListener;
 
     public void loadbanner(){
         RelativeLayout adContainer;
@@ -79,7 +80,7 @@ public class GetGroups extends AppCompatActivity {
         progressDialog.show();
 
         myGroupDesArrayList = new ArrayList<MyGroupDes>();
-        mFirebaseRef.addValueEventListener(new ValueEventListener() {
+        groupsListener = mFirebaseRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -199,9 +200,15 @@ public class GetGroups extends AppCompatActivity {
 
             @Override
             public void onCancelled(FirebaseError firebaseError) {
-
+                progressDialog.dismiss();
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        mFirebaseRef.removeEventListener(groupsListener);
+        super.onDestroy();
     }
 }

@@ -68,6 +68,7 @@ public class PrivateGroutEdit extends AppCompatActivity {
     String key;
     String subkey;
     Bundle extras;
+    ValueEventListener groupListener;
     public void loadbanner()
     {
         RelativeLayout adContainerView = findViewById(R.id.adView);
@@ -93,17 +94,17 @@ public class PrivateGroutEdit extends AppCompatActivity {
         String subsubkey= GetGroups.myGroupDesArrayList.get(index).getSubsubkey();
 
         mFirebaseRef = new Firebase(FIREBASE_URL).child("groups").child(key).child(subkey).child(subsubkey);
-        // This listener stays attached. Every later change to the node refills the fields and
-        // resets newchange_imgurl, even while the user is editing.
-        mFirebaseRef.addValueEventListener(new ValueEventListener() {
+        // This listener stays attached until the screen is destroyed. Every later change to the
+        // node refills the fields and resets newchange_imgurl, even while the user is editing.
+        groupListener = mFirebaseRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 String groupname=dataSnapshot.child("name").getValue(String.class);
                 name.setText(groupname);
                 des.setText(dataSnapshot.child("des").getValue(String.class));
                 newchange_imgurl=dataSnapshot.child("image").getValue(String.class);
-                // Glide.with throws IllegalArgumentException for a destroyed activity, and this
-                // callback can outlive the screen; the load is then skipped.
+                // Glide.with throws IllegalArgumentException for a destroyed activity; the load is
+                // then skipped.
                 try {
                     Glide.with(PrivateGroutEdit.this).load(newchange_imgurl).apply(RequestOptions.circleCropTransform()).into(profile_img);
                 }catch (IllegalArgumentException ex){}
@@ -116,6 +117,12 @@ public class PrivateGroutEdit extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        mFirebaseRef.removeEventListener(groupListener);
+        super.onDestroy();
+    }
+
     /**
      * Compresses the bitmap to JPEG at quality 100 and uploads it as images/<random UUID>.jpeg.
      * Each pick creates a new object and never overwrites an earlier one.
@@ -123,7 +130,7 @@ public class PrivateGroutEdit extends AppCompatActivity {
     private void uploadImage(Bitmap bbb) {
         if (bbb != null) {
             // Set before the asynchronous upload starts, so a save tapped in the meantime is
-            // refused. Both listeners reset it to 0.
+            // refused. Both listeners reset it to 0, even if the screen stopped meanwhile.
             checkimg = 1;
             Bitmap bitmap = bbb;
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -139,10 +146,9 @@ public class PrivateGroutEdit extends AppCompatActivity {
 
 
             UploadTask uploadTask2 = ref.putBytes(data);
-            // The listeners are scoped to this activity, so the Tasks API removes them when the
-            // activity stops.
+            // The listeners are not scoped to this activity, so they still run after it stops.
             uploadTask2
-                    .addOnFailureListener(PrivateGroutEdit.this,
+                    .addOnFailureListener(
                             new OnFailureListener() {
                                 @Override
                                 public void onFailure(@NonNull Exception e) {
@@ -159,30 +165,34 @@ public class PrivateGroutEdit extends AppCompatActivity {
 
                                 }
                             })
-                    .addOnSuccessListener(PrivateGroutEdit.this,
+                    .addOnSuccessListener(
                             new OnSuccessListener<UploadTask.TaskSnapshot>() {
                                 @Override
                                 public void onSuccess(
                                         UploadTask.TaskSnapshot taskSnapshot) {
-                                    // The download URL comes from a second task. The loop below
-                                    // waits on this thread until that task completes, then reads
-                                    // the result.
+                                    // The download URL comes from a second task, whose listener
+                                    // below gets the result.
                                     Task<Uri> urlTask = taskSnapshot.getStorage().getDownloadUrl();
-                                    while (!urlTask.isComplete()) ;
-                                    Uri downloadUrl = urlTask.getResult();
-                                    Toast
-                                            .makeText(PrivateGroutEdit.this,
-                                                    "Image upload Successfully ",
-                                                    Toast.LENGTH_LONG)
-                                            .show();
+                                    urlTask.addOnSuccessListener(new OnSuccessListener<Uri>() {
+                                        @Override
+                                        public void onSuccess(Uri downloadUrl) {
+                                            Toast
+                                                    .makeText(PrivateGroutEdit.this,
+                                                            "Image upload Successfully ",
+                                                            Toast.LENGTH_LONG)
+                                                    .show();
 
 
 
-                                     Glide.with(PrivateGroutEdit.this).load(downloadUrl).apply(RequestOptions.circleCropTransform()).into(profile_img);
-                                    newchange_imgurl = downloadUrl.toString();
+                                            try {
+                                                Glide.with(PrivateGroutEdit.this).load(downloadUrl).apply(RequestOptions.circleCropTransform()).into(profile_img);
+                                            }catch (IllegalArgumentException ex){}
+                                            newchange_imgurl = downloadUrl.toString();
 
-                                    Log.i("FBApp1 URL ", downloadUrl.toString());
-                                    checkimg=0;
+                                            Log.i("FBApp1 URL ", downloadUrl.toString());
+                                            checkimg=0;
+                                        }
+                                    });
 
                                 }
                             });
@@ -209,6 +219,7 @@ public class PrivateGroutEdit extends AppCompatActivity {
                                 filePath);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(PrivateGroutEdit.this, "Upload Error: ", Toast.LENGTH_LONG).show();
             }
 
             // Decode the stream into a bitmap

@@ -70,6 +70,8 @@ public class SelectMembers extends AppCompatActivity {
     ProgressDialog progressDialog;
     Firebase mFirebaseRef;
     List<users1> list = new ArrayList<>();
+    Firebase mFirebase;
+    ValueEventListener usersListener;
     /**
      * Position in MembersAdater.MainImageUploadInfoList1 of the next member to write. It is reset
      * to 0 for each group creation.
@@ -91,9 +93,9 @@ public class SelectMembers extends AppCompatActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading Data");
-        // Dismissed only when a users snapshot arrives; it stays up if the read is cancelled.
+        // Dismissed when a users snapshot arrives or the read is cancelled.
         progressDialog.show();
-        Firebase mFirebase = new Firebase(MyApplication.FIREBASE_URL).child("users");
+        mFirebase = new Firebase(MyApplication.FIREBASE_URL).child("users");
         image_group.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -106,7 +108,7 @@ public class SelectMembers extends AppCompatActivity {
                 upload();
             }
         });
-        mFirebase.addValueEventListener(new ValueEventListener() {
+        usersListener = mFirebase.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Users are stored as users/<device key>/<sub key>. The break makes only the first
@@ -129,6 +131,7 @@ public class SelectMembers extends AppCompatActivity {
 
             @Override
             public void onCancelled(FirebaseError firebaseError) {
+                progressDialog.dismiss();
             }
 
         });
@@ -138,18 +141,26 @@ public class SelectMembers extends AppCompatActivity {
         searchview.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
-                // The adapter is assigned only after the first users snapshot, and both search
-                // callbacks rely on it.
-                adapter.filter(query);
+                // The adapter is assigned only after the first users snapshot; until then a search
+                // does nothing.
+                if (adapter != null) adapter.filter(query);
                 return true;
             }
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                adapter.filter(newText);
+                if (adapter != null) adapter.filter(newText);
                 return true;
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        mFirebase.removeEventListener(usersListener);
+        // Detaching the adapter unregisters its receiver.
+        recyclerView.setAdapter(null);
+        super.onDestroy();
     }
 
     @Override
@@ -168,6 +179,7 @@ public class SelectMembers extends AppCompatActivity {
                                 filePath);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(SelectMembers.this, "Upload Error: ", Toast.LENGTH_LONG).show();
             }
             // Decode the stream into a bitmap
             bitmap = BitmapFactory.decodeStream(
@@ -202,8 +214,9 @@ public class SelectMembers extends AppCompatActivity {
                     .child(token + ".jpeg");
 
             UploadTask uploadTask2 = ref.putBytes(data);
+            // Not scoped to this activity, so a result that lands while it is stopped still counts.
             uploadTask2
-                    .addOnFailureListener(SelectMembers.this,
+                    .addOnFailureListener(
                             new OnFailureListener() {
                                 @Override
                                 public void onFailure(@NonNull Exception e) {
@@ -219,24 +232,30 @@ public class SelectMembers extends AppCompatActivity {
 
                                 }
                             })
-                    .addOnSuccessListener(SelectMembers.this,
+                    .addOnSuccessListener(
                             new OnSuccessListener<UploadTask.TaskSnapshot>() {
                                 @Override
                                 public void onSuccess(
                                         UploadTask.TaskSnapshot taskSnapshot) {
                                     Task<Uri> urlTask = taskSnapshot.getStorage().getDownloadUrl();
-                                    while (!urlTask.isComplete()) ;
-                                    Uri downloadUrl = urlTask.getResult();
-                                    Toast
-                                            .makeText(SelectMembers.this,
-                                                    "Group image upload successfully",
-                                                    Toast.LENGTH_LONG)
-                                            .show();
+                                    urlTask.addOnSuccessListener(new OnSuccessListener<Uri>() {
+                                        @Override
+                                        public void onSuccess(Uri downloadUrl) {
+                                            Toast
+                                                    .makeText(SelectMembers.this,
+                                                            "Group image upload successfully",
+                                                            Toast.LENGTH_LONG)
+                                                    .show();
 
-                                    Glide.with(SelectMembers.this).load(downloadUrl).apply(RequestOptions.circleCropTransform()).into(image_group);
-                                    newchange_imgurl = downloadUrl.toString();
-                                    Log.i("FBApp1 URL ", downloadUrl.toString());
-                                    checkimg = 0;
+                                            // Glide.with throws IllegalArgumentException once the screen is destroyed.
+                                            try {
+                                                Glide.with(SelectMembers.this).load(downloadUrl).apply(RequestOptions.circleCropTransform()).into(image_group);
+                                            } catch (IllegalArgumentException ex) {}
+                                            newchange_imgurl = downloadUrl.toString();
+                                            Log.i("FBApp1 URL ", downloadUrl.toString());
+                                            checkimg = 0;
+                                        }
+                                    });
                                 }
                             });
         }
@@ -277,8 +296,10 @@ public class SelectMembers extends AppCompatActivity {
             mFirebaseRef = mFirebaseRef.child(accountPreferences.getDevid()).child(String.valueOf(System.currentTimeMillis()));
             GroupsModel imageUploadInfo = new GroupsModel(group_name.getText().toString(), group_des.getText().toString(), newchange_imgurl);
             mFirebaseRef.push().setValue(imageUploadInfo);
-            // Restart from the first selected member before the task chain begins.
+            // Restart from the first selected member before the task chain begins. Next stays
+            // off from here, so a second tap cannot start another group.
             index = 0;
+            next.setEnabled(false);
             new UploadMembers().execute();
         } else {
             Toast.makeText(getApplicationContext(), "Add atleast one member", Toast.LENGTH_LONG).show();

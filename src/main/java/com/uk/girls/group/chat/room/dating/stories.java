@@ -30,6 +30,7 @@ public class stories extends AppCompatActivity implements  StoriesProgressView.S
     ImageView img;
     TextView name;
     private Firebase mFirebaseRef;
+    private ValueEventListener storiesListener;
     private StoriesProgressView storiesProgressView;
     private ImageView image;
     private int counter = 0;
@@ -92,9 +93,12 @@ public class stories extends AppCompatActivity implements  StoriesProgressView.S
 
 
 
-        mFirebaseRef.addValueEventListener(new ValueEventListener() {
+        storiesListener = mFirebaseRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
+                // A change starts the stories again from the first, without duplicates.
+                resources.clear();
+                counter = 0;
                 for(DataSnapshot dataSnapshot : snapshot.getChildren()){
                     Map<String,Object> map = (Map<String, Object>) dataSnapshot.getValue();
                     StoryModel chat = new StoryModel((String) map.get("imgurl"), (String) map.get("text"));
@@ -155,6 +159,7 @@ public class stories extends AppCompatActivity implements  StoriesProgressView.S
 
     @Override
     protected void onDestroy() {
+        mFirebaseRef.removeEventListener(storiesListener);
         storiesProgressView.destroy();
         super.onDestroy();
     }

@@ -95,6 +95,10 @@ public class ChatActionsTest {
 
     @Test
     public void cardShowsPictureAndLikesOncePerUserNotOneself() throws Exception {
+        row(3, R.id.profile).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.like).performClick();
+        EditProfileTest.settle();
+        assertNull(Db.get("users/o")); // a like before the card has loaded writes nothing
         Db.put("users/o", Map.of("u", Map.of("name", "O", "email", "", "gender", "", "picurl", "", "likes", "3")));
         row(3, R.id.profile).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
@@ -113,5 +117,9 @@ public class ChatActionsTest {
         assertEquals("You cannot like yourself", ShadowToast.getTextOfLatestToast());
         Thread.sleep(500);
         assertEquals("4", Db.get("users/o/u/likes"));
+        // a closed card no longer follows the likes
+        Db.put("users/o/u/likes", "9");
+        EditProfileTest.settle();
+        assertNotEquals("9", n.getText().toString());
     }
 }

@@ -14,6 +14,7 @@ import com.uk.girls.group.chat.room.dating.chat1.AccountPreferences;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -55,6 +56,12 @@ public class EditProfileTest {
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), -1, new Intent().setData(Uri.fromFile(img())));
     }
 
+    // Leaves the app and comes back while an upload runs (its lifecycle fragment attached first).
+    static void leaveAndReturn(ActivityController<? extends androidx.appcompat.app.AppCompatActivity> c) {
+        c.get().getSupportFragmentManager().executePendingTransactions();
+        c.pause().stop().start().resume();
+    }
+
     static void toast(String t) throws Exception {
         Db.await(() -> t.equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -77,7 +84,8 @@ public class EditProfileTest {
 
     @Test
     public void editsAndSavesProfile() throws Exception {
-        a = Robolectric.buildActivity(EditProfile.class).setup().get();
+        var c = Robolectric.buildActivity(EditProfile.class).setup();
+        a = c.get();
         EditText name = a.findViewById(R.id.name);
         Spinner g = a.findViewById(R.id.spinner);
         assertEquals("Ann", name.getText().toString());
@@ -88,6 +96,7 @@ public class EditProfileTest {
         pick(a, R.id.img_upload);
         a.findViewById(R.id.save).performClick();
         assertEquals("Please wait image uploading in progress", ShadowToast.getTextOfLatestToast());
+        leaveAndReturn(c);
         toast("Image upload Successfully ");
         Map<?, ?> m = save();
         String pic = (String) m.get("picurl");

@@ -12,12 +12,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class GetGroupsTest {
+    static ActivityController<GetGroups> screen;
+
     static Map<String, Object> m(Object... kv) {
         Map<String, Object> r = new HashMap<>();
         for (int i = 0; i < kv.length; i += 2) r.put((String) kv[i], kv[i + 1]);
@@ -41,7 +44,7 @@ public class GetGroupsTest {
         t.put("messages", m("x", m("message", "hello", "author", "Ann", "img", "", "dayTime", "t", "image_upload", "", "did", "o")));
         Db.put("groups/o/2", t);
         Db.put("groups/o/3", g("Hidden", "b", mem("o", "0")));
-        return Robolectric.buildActivity(GetGroups.class).setup().get();
+        return (screen = Robolectric.buildActivity(GetGroups.class).setup()).get();
     }
 
     static Intent next() {
@@ -91,5 +94,10 @@ public class GetGroupsTest {
         assertNull(((RecyclerView) a.findViewById(R.id.mRecyclerView)).getAdapter());
         a.findViewById(R.id.creategroup).performClick();
         assertEquals(SelectMembers.class.getName(), next().getComponent().getClassName());
+        // the closed screen ignores groups added later
+        screen.destroy();
+        Db.put("groups/nobody/1", g("Late", "b", mem("nobody", "0")));
+        EditProfileTest.settle();
+        assertNull(((RecyclerView) a.findViewById(R.id.mRecyclerView)).getAdapter());
     }
 }

@@ -40,6 +40,7 @@ public class MainActivityTest {
     public TemporaryFolder tmp = new TemporaryFolder();
     String png;
     MainActivity a;
+    org.robolectric.android.controller.ActivityController<MainActivity> c;
     ListView lv;
 
     @Before
@@ -60,7 +61,7 @@ public class MainActivityTest {
     }
 
     void open() {
-        a = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("gname", "london")).setup().get();
+        a = (c = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("gname", "london")).setup()).get();
         lv = a.findViewById(R.id.list);
     }
 
@@ -130,6 +131,7 @@ public class MainActivityTest {
     public void sendsAPictureAndOpensIt() throws Exception {
         open();
         pick();
+        EditProfileTest.leaveAndReturn(c);
         String url = (String) onlyMessage().get("image_upload");
         assertTrue(new File(Uri.parse(url).getPath()).isFile());
         Db.await(() -> lv.getChildCount() == 1);

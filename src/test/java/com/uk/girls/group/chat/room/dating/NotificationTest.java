@@ -19,7 +19,10 @@ public class NotificationTest {
     Application app = RuntimeEnvironment.getApplication();
 
     List<Notification> send(String did, String message) {
-        Intent i = new Intent().putExtra("title", did + "/Ann/room1/Chat").putExtra("message", message);
+        return post(new Intent().putExtra("title", did + "/Ann/room1/Chat").putExtra("message", message));
+    }
+
+    List<Notification> post(Intent i) {
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get().handleIntent(i);
         return shadowOf((NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE)).getAllNotifications();
     }
@@ -44,5 +47,17 @@ public class NotificationTest {
         assertTrue(send(new AccountPreferences(app).getDevid(), "hi").isEmpty());
         app.getSharedPreferences("settings", 0).edit().putString("noti", "0").commit();
         assertTrue(send("other", "hi").isEmpty());
+    }
+
+    @Test
+    public void eachNotificationOpensItsOwnRoom() {
+        send("other", "hi");
+        for (Notification n : post(new Intent().putExtra("title", "other/Bob/room2/Chat").putExtra("message", "yo")))
+            assertEquals(shadowOf(n).getContentTitle().toString().startsWith("Bob") ? "room2" : "room1", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("gname"));
+    }
+
+    @Test
+    public void aTitleOfFewerThanFourPartsIsDropped() {
+        assertTrue(post(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("title", "other/Ann").putExtra("message", "hi")).isEmpty());
     }
 }

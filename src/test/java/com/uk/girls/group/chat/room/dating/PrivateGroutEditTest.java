@@ -23,7 +23,8 @@ public class PrivateGroutEditTest {
         String p = "groups/m/1/-k";
         Db.put(p, Map.of("name", "G", "des", "D", "image", Uri.fromFile(EditProfileTest.img()).toString()));
         GetGroups.myGroupDesArrayList = new ArrayList<>(List.of(new MyGroupDes("m", "1", "-k", "G", "", "D")));
-        PrivateGroutEdit a = Robolectric.buildActivity(PrivateGroutEdit.class, new Intent().putExtra("key", "m").putExtra("subkey", "1").putExtra("index", 0)).setup().get();
+        var c = Robolectric.buildActivity(PrivateGroutEdit.class, new Intent().putExtra("key", "m").putExtra("subkey", "1").putExtra("index", 0)).setup();
+        PrivateGroutEdit a = c.get();
         TextView name = a.findViewById(R.id.name), des = a.findViewById(R.id.des);
         Db.await(() -> "G".equals(name.getText() + ""));
         assertEquals("D", des.getText().toString());
@@ -31,6 +32,7 @@ public class PrivateGroutEditTest {
         name.setText("H");
         des.setText("E");
         EditProfileTest.pick(a, R.id.img_upload);
+        EditProfileTest.leaveAndReturn(c);
         EditProfileTest.toast("Image upload Successfully ");
         a.findViewById(R.id.save).performClick();
         Db.await(() -> a.isFinishing() && "H".equals(Db.get(p + "/name")));
@@ -40,9 +42,11 @@ public class PrivateGroutEditTest {
         Intent it = shadowOf(a).getNextStartedActivity();
         assertEquals(GetGroups.class.getName(), it.getComponent().getClassName());
         assertTrue((it.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-        // a later delete (GroupDetail's Exit) is not undone
+        // a later delete (GroupDetail's Exit) is not undone, and the closed screen ignores it
+        c.destroy();
         Db.put(p, null);
         EditProfileTest.settle();
         assertNull(Db.get(p));
+        assertEquals("H", name.getText().toString());
     }
 }

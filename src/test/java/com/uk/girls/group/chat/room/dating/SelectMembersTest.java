@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.*;
@@ -17,6 +18,7 @@ import java.util.*;
 @RunWith(RobolectricTestRunner.class)
 public class SelectMembersTest {
     SelectMembers a;
+    ActivityController<SelectMembers> c;
     static final int L = R.id.mRecyclerView, S = R.id.mRecyclerView1;
 
     @Before
@@ -24,8 +26,14 @@ public class SelectMembersTest {
         Db.clear();
         RuntimeEnvironment.getApplication().getSharedPreferences("deviceid", 0).edit().putString("Id", "m").commit();
         for (String n : new String[]{"Anna", "Bob", "Me"}) put(n);
-        a = Robolectric.buildActivity(SelectMembers.class).setup().get();
+        a = (c = Robolectric.buildActivity(SelectMembers.class).setup()).get();
         Db.await(() -> count() == 3);
+    }
+
+    // A screen left open would hear the next test's users.
+    @After
+    public void close() {
+        if (!a.isDestroyed()) c.destroy();
     }
 
     static void put(String n) throws Exception {
@@ -37,6 +45,10 @@ public class SelectMembersTest {
         r.measure(0, 0);
         r.layout(0, 0, 1000, 2000);
         return r;
+    }
+
+    static int receivers() {
+        return org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new android.content.Intent("memberchange")).size();
     }
 
     int count() {
@@ -71,6 +83,7 @@ public class SelectMembersTest {
         next("Group Image Require");
         EditProfileTest.pick(a, R.id.image);
         next("Please wait image uploading...");
+        EditProfileTest.leaveAndReturn(c);
         EditProfileTest.toast("Group image upload successfully");
         next("Add atleast one member");
     }
@@ -79,6 +92,7 @@ public class SelectMembersTest {
     public void selectsSearchesAndCreatesGroup() throws Exception {
         put("Carl"); // still one row per user after a change
         Db.await(() -> count() == 4);
+        assertEquals(1, receivers());
         row(L, 0, R.id.add).performClick();
         row(L, 1, R.id.add).performClick();
         assertTrue(sel(0) && sel(1));
@@ -95,6 +109,7 @@ public class SelectMembersTest {
         EditProfileTest.pick(a, R.id.image);
         EditProfileTest.toast("Group image upload successfully");
         a.findViewById(R.id.next).performClick();
+        assertFalse(a.findViewById(R.id.next).isEnabled()); // no second group from a second tap
         Db.await(() -> a.isFinishing() && String.valueOf(Db.get("groups/m")).contains("cross=0"));
         // a later change to the creator's entry adds no member
         Db.put("users/m/s/likes", "3");
@@ -109,5 +124,10 @@ public class SelectMembersTest {
         String m = "";
         for (Object v : new TreeMap<>((Map<?, ?>) g.get("members")).values()) m += ((Map<?, ?>) v).get("did") + "" + ((Map<?, ?>) v).get("cross");
         assertEquals("a1m0", m);
+        // the closed screen leaves no receiver and ignores later users
+        c.destroy();
+        put("Dan");
+        EditProfileTest.settle();
+        assertEquals(0, receivers());
     }
 }

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,6 +24,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class StoriesTest {
     stories s;
+    ActivityController<stories> c;
     TextView t;
 
     @Before
@@ -35,7 +37,8 @@ public class StoriesTest {
         ListView lv = ChatActionsTest.open();
         ChatActionsTest.row(lv, 2, R.id.profile).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.story).performClick();
-        s = Robolectric.buildActivity(stories.class, shadowOf((android.app.Activity) lv.getContext()).getNextStartedActivity()).setup().get();
+        c = Robolectric.buildActivity(stories.class, shadowOf((android.app.Activity) lv.getContext()).getNextStartedActivity()).setup();
+        s = c.get();
         t = s.findViewById(R.id.text);
     }
 
@@ -74,5 +77,10 @@ public class StoriesTest {
         start();
         Db.await(() -> s.isFinishing());
         assertEquals("No story found", ShadowToast.getTextOfLatestToast());
+        // the closed screen ignores stories added later
+        c.destroy();
+        Db.put("stories/o", Map.of("k1", Map.of("imgurl", "", "text", "1")));
+        EditProfileTest.settle();
+        is("");
     }
 }

@@ -3,6 +3,7 @@ package com.uk.girls.group.chat.room.dating.chat1;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -252,8 +253,8 @@ dialog.dismiss();
                 });
                 final TextView counter = (TextView)dialog.findViewById(R.id.counter);
 
-                mFirebaseRef = new Firebase(FIREBASE_URL).child("users").child(chat.getDid());
-                mFirebaseRef.addValueEventListener(new ValueEventListener() {
+                final Firebase userRef = new Firebase(FIREBASE_URL).child("users").child(chat.getDid());
+                final ValueEventListener likesListener = userRef.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         // Only the first child holds the user's profile entry
@@ -271,6 +272,13 @@ dialog.dismiss();
                     @Override
                     public void onCancelled(FirebaseError firebaseError) {
 
+                    }
+                });
+                // The card follows the likes only while it is open.
+                dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface d) {
+                        userRef.removeEventListener(likesListener);
                     }
                 });
                 top.setOnClickListener(new View.OnClickListener() {
@@ -297,7 +305,7 @@ if(!chat.getDid().equals(af.getDevid())){
             Toast.makeText(activity,"Already like " + chat.getAuthor(),Toast.LENGTH_LONG).show();
 
 
-        } else {
+        } else if (!key[0].equals("")) { // nothing until the card has read the likes
             String fc = String.valueOf(Integer.parseInt(counter.getText().toString())+1);
             Map<String,Object> nickname = new HashMap<String,Object>();
             nickname.put("likes",fc);

@@ -109,23 +109,25 @@ public class MainActivity extends AppCompatActivity {
 
             UploadTask uploadTask = s_ref.putBytes(data);
 
+            // Not tied to the screen, so a picture whose upload ends while it is stopped is still sent.
             uploadTask
-                    .addOnFailureListener(this, new OnFailureListener() {
+                    .addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(@NonNull Exception e) {
                             Toast.makeText(MainActivity.this, "Upload Error: ", Toast.LENGTH_LONG).show();
                         }
                     })
-                    .addOnSuccessListener(this, new OnSuccessListener<UploadTask.TaskSnapshot>() {
+                    .addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                         @Override
                         public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                             Task<Uri> downloadURL = taskSnapshot.getStorage().getDownloadUrl();
 
-                            while (!downloadURL.isComplete()) { }
-
-                            Uri downloadUri = downloadURL.getResult();
-
-                            sendMessage("", downloadUri.toString());
+                            downloadURL.addOnSuccessListener(new OnSuccessListener<Uri>() {
+                                @Override
+                                public void onSuccess(Uri downloadUri) {
+                                    sendMessage("", downloadUri.toString());
+                                }
+                            });
                         }
                     });
         }
@@ -143,6 +145,7 @@ public class MainActivity extends AppCompatActivity {
                 inputStream = getContentResolver().openInputStream(filePath);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Upload Error: ", Toast.LENGTH_LONG).show();
             }
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
             try {

@@ -54,7 +54,8 @@ public class MembersAdater extends RecyclerView.Adapter<MembersAdater.ViewHolder
         // this adapter.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context,LinearLayoutManager.HORIZONTAL,false);
         this.recyclerView.setLayoutManager(linearLayoutManager);
-        // Each construction registers one more receiver for "memberchange" on the given context.
+        // Each construction registers one more receiver for "memberchange" on the given context,
+        // until the adapter leaves its RecyclerView.
         IntentFilter filter = new IntentFilter("memberchange");
         context.registerReceiver(broadcastReceiver, filter);
     }
@@ -121,6 +122,11 @@ public class MembersAdater extends RecyclerView.Adapter<MembersAdater.ViewHolder
         return MainImageUploadInfoList.size();
     }
 
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView view) {
+        context.unregisterReceiver(broadcastReceiver);
+    }
+
     /**
      * Empty text restores the full snapshot. Otherwise it keeps names containing the text,
      * ignoring case; for example "an" matches "Anna". A null name throws here.
@@ -160,8 +166,7 @@ public class MembersAdater extends RecyclerView.Adapter<MembersAdater.ViewHolder
                 return;
             }
             users1 uploadInfo = MainImageUploadInfoList.get(did);
-            // An adapter left from an earlier users snapshot still receives this; it holds none
-            // of the current rows and leaves them to the current adapter.
+            // A row that this adapter's copy does not hold is left to the adapter that holds it.
             int copyindex = MainImageUploadInfoListcopy.indexOf(uploadInfo);
             if (copyindex < 0) {
                 return;

@@ -37,14 +37,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String notify = preferences.getString("noti","1");
         if(notify.equals("1")) {
             String message1 = (String)remoteMessage.getData().get("title");
-            // The title must have at least four '/'-separated parts, or indexing throws. Part 0 is
-            // the sender device id, part 2 is the group name, and parts 1 and 3 form the title;
+            // A title that is missing or has fewer than four '/'-separated parts is dropped. Part 0
+            // is the sender device id, part 2 is the group name, and parts 1 and 3 form the title;
             // for example "x/Ann/G1/Chat" gives "Ann @Chat".
-            String message2[]=message1.split("/");
+            String message2[]= message1 == null ? new String[0] : message1.split("/");
             SharedPreferences preferences1 = getSharedPreferences("deviceid", Context.MODE_PRIVATE);
             String deviceid = preferences1.getString("Id","");
             // Skips messages whose first part equals this device's stored Id.
-            if(!message2[0].equals(deviceid)) {
+            if(message2.length >= 4 && !message2[0].equals(deviceid)) {
                 Intent intent = new Intent(this, MainActivity.class);
                 intent.putExtra("gname",message2[2]);
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -63,8 +63,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
 
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
-                        PendingIntent.FLAG_ONE_SHOT);
+                // Its own request code, so each notification keeps its own group.
+                PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationID, intent,
+                        PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 Uri notificationSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
 
