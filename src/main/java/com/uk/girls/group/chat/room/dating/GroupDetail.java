@@ -60,7 +60,6 @@ public class GroupDetail extends AppCompatActivity implements Serializable {
         exit = (TextView) findViewById(R.id.exit);
         report = (TextView) findViewById(R.id.report);
 
-        gadmin = (TextView) findViewById(R.id.created);
         mRecyclerView = (RecyclerView) findViewById(R.id.mRecyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
@@ -215,8 +214,8 @@ public class GroupDetail extends AppCompatActivity implements Serializable {
             }
         });
 
-        gname.setText(MyGroupAdater.MainImageUploadInfoList.get(extras.getInt("index", 0)).getName());
-        Glide.with(GroupDetail.this).load(MyGroupAdater.MainImageUploadInfoList.get(extras.getInt("index", 0)).getImage()).into(gimg);
+        gname.setText(MyGroupAdater.groupsList.get(extras.getInt("index", 0)).getName());
+        Glide.with(GroupDetail.this).load(MyGroupAdater.groupsList.get(extras.getInt("index", 0)).getImage()).into(gimg);
 
         // The creator is the member whose "cross" flag is "0"
         for(int i = 0; i < members.size(); i++) {

@@ -47,7 +47,7 @@ public class PrivateGroupChat extends AppCompatActivity {
         Bundle extras = getIntent().getExtras();
         ArrayList<MembersModel> members = (ArrayList<MembersModel>) extras.getSerializable("members");
 
-        getSupportActionBar().setTitle(MyGroupAdater.MainImageUploadInfoList.get(extras.getInt("index", 0)).getName());
+        getSupportActionBar().setTitle(MyGroupAdater.groupsList.get(extras.getInt("index", 0)).getName());
 
         mFirebaseRef = new Firebase(FIREBASE_URL).child("groups").child(members.get(0).getKey()).child(members.get(0).getSubkey()).child("messages");
 

@@ -53,7 +53,7 @@ import java.util.UUID;
  */
 public class SelectMembers extends AppCompatActivity {
     RecyclerView recyclerView;
-    RecyclerView recyclerView1;
+    RecyclerView selectedRecyclerView;
     EditText group_name;
     EditText group_des;
     String newchange_imgurl = "";
@@ -73,7 +73,7 @@ public class SelectMembers extends AppCompatActivity {
     Firebase mFirebase;
     ValueEventListener usersListener;
     /**
-     * Position in MembersAdater.MainImageUploadInfoList1 of the next member to write. It is reset
+     * Position in MembersAdater.selectedMembers of the next member to write. It is reset
      * to 0 for each group creation.
      */
     int index = 0;
@@ -114,17 +114,17 @@ public class SelectMembers extends AppCompatActivity {
                 // Users are stored as users/<device key>/<sub key>. The break makes only the first
                 // sub entry of each device key become a row. Each snapshot replaces the rows.
                 list.clear();
-                for (DataSnapshot pp : dataSnapshot.getChildren()) {
-                    for (DataSnapshot p22 : pp.getChildren()) {
-                        Map map = p22.getValue(Map.class);
+                for (DataSnapshot deviceNode : dataSnapshot.getChildren()) {
+                    for (DataSnapshot userNode : deviceNode.getChildren()) {
+                        Map map = userNode.getValue(Map.class);
                         // Every listed field must be present, since calling toString() on a
                         // missing key throws NullPointerException.
-                        users1 c = new users1(map.get("email").toString(), map.get("gender").toString(), map.get("likes").toString(), map.get("name").toString(), map.get("picurl").toString(), pp.getKey(), p22.getKey(), "0");
-                        list.add(c);
+                        users1 user = new users1(map.get("email").toString(), map.get("gender").toString(), map.get("likes").toString(), map.get("name").toString(), map.get("picurl").toString(), deviceNode.getKey(), userNode.getKey(), "0");
+                        list.add(user);
                         break;
                     }
                 }
-                adapter = new MembersAdater(SelectMembers.this, list, recyclerView1);
+                adapter = new MembersAdater(SelectMembers.this, list, selectedRecyclerView);
                 recyclerView.setAdapter(adapter);
                 progressDialog.dismiss();
             }
@@ -197,10 +197,9 @@ public class SelectMembers extends AppCompatActivity {
      * Same upload flow as the edit screen: JPEG at quality 100 to images/<UUID>.jpeg, with
      * checkimg guarding against creating the group mid-upload.
      */
-    private void uploadImage(Bitmap bbb) {
-        if (bbb != null) {
+    private void uploadImage(Bitmap bitmap) {
+        if (bitmap != null) {
             checkimg = 1;
-            Bitmap bitmap = bbb;
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             byte[] data = baos.toByteArray();
@@ -213,9 +212,9 @@ public class SelectMembers extends AppCompatActivity {
                     .child("images")
                     .child(token + ".jpeg");
 
-            UploadTask uploadTask2 = ref.putBytes(data);
+            UploadTask uploadTask = ref.putBytes(data);
             // Not scoped to this activity, so a result that lands while it is stopped still counts.
-            uploadTask2
+            uploadTask
                     .addOnFailureListener(
                             new OnFailureListener() {
                                 @Override
@@ -286,7 +285,7 @@ public class SelectMembers extends AppCompatActivity {
 
         } else if (newchange_imgurl.equals("")) {
             Toast.makeText(getApplicationContext(), "Group Image Require", Toast.LENGTH_LONG).show();
-        } else if (MembersAdater.MainImageUploadInfoList1.size() > 0) {
+        } else if (MembersAdater.selectedMembers.size() > 0) {
             final AccountPreferences accountPreferences = new AccountPreferences(SelectMembers.this);
             mFirebaseRef = new Firebase(MyApplication.FIREBASE_URL);
             mFirebaseRef = mFirebaseRef.child("groups");
@@ -294,8 +293,8 @@ public class SelectMembers extends AppCompatActivity {
             // groups/<devid>/<millis>. The group info goes under a pushed child, and members go
             // under members at the same node.
             mFirebaseRef = mFirebaseRef.child(accountPreferences.getDevid()).child(String.valueOf(System.currentTimeMillis()));
-            GroupsModel imageUploadInfo = new GroupsModel(group_name.getText().toString(), group_des.getText().toString(), newchange_imgurl);
-            mFirebaseRef.push().setValue(imageUploadInfo);
+            GroupsModel groupInfo = new GroupsModel(group_name.getText().toString(), group_des.getText().toString(), newchange_imgurl);
+            mFirebaseRef.push().setValue(groupInfo);
             // Restart from the first selected member before the task chain begins. Next stays
             // off from here, so a second tap cannot start another group.
             index = 0;
@@ -310,7 +309,7 @@ public class SelectMembers extends AppCompatActivity {
 
     private void init() {
         recyclerView = findViewById(R.id.mRecyclerView);
-        recyclerView1 = findViewById(R.id.mRecyclerView1);
+        selectedRecyclerView = findViewById(R.id.mRecyclerView1);
         group_des = findViewById(R.id.des);
         group_name = findViewById(R.id.name);
         image_group = findViewById(R.id.image);
@@ -334,10 +333,10 @@ public class SelectMembers extends AppCompatActivity {
          */
         @Override
         protected String doInBackground(Void... params) {
-            users1 mm = new users1(MembersAdater.MainImageUploadInfoList1.get(index).getEmail(), MembersAdater.MainImageUploadInfoList1.get(index).getGender(), MembersAdater.MainImageUploadInfoList1.get(index).getLikes(), MembersAdater.MainImageUploadInfoList1.get(index).getName(), MembersAdater.MainImageUploadInfoList1.get(index).getPicurl(), MembersAdater.MainImageUploadInfoList1.get(index).getDid(), MembersAdater.MainImageUploadInfoList1.get(index).getSubid(), "1");
+            users1 member = new users1(MembersAdater.selectedMembers.get(index).getEmail(), MembersAdater.selectedMembers.get(index).getGender(), MembersAdater.selectedMembers.get(index).getLikes(), MembersAdater.selectedMembers.get(index).getName(), MembersAdater.selectedMembers.get(index).getPicurl(), MembersAdater.selectedMembers.get(index).getDid(), MembersAdater.selectedMembers.get(index).getSubid(), "1");
             // Selected members are written with "1" as the last value; the current user gets "0"
             // below.
-            mFirebaseRef.child("members").push().setValue(mm);
+            mFirebaseRef.child("members").push().setValue(member);
             return "You are at PostExecute";
         }
 
@@ -357,24 +356,21 @@ public class SelectMembers extends AppCompatActivity {
             index++;
             // After the last selected member, the current user's node is read. Only likes comes
             // from the database; the rest comes from AccountPreferences.
-            if (index == MembersAdater.MainImageUploadInfoList1.size()) {
+            if (index == MembersAdater.selectedMembers.size()) {
                 final AccountPreferences accountPreferences = new AccountPreferences(SelectMembers.this);
                 Firebase firebaseRef = new Firebase(MyApplication.FIREBASE_URL).child("users").child(accountPreferences.getDevid());
                 firebaseRef.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
-                        DataSnapshot userSnap;
                         // Only the first child is used. If the node has no children, nothing is
                         // written and the screen stays open.
-                        for (DataSnapshot msgSnap : snapshot.getChildren()) {
-                            Map map;
-                            userSnap = msgSnap;
+                        for (DataSnapshot userSnap : snapshot.getChildren()) {
                             // Stores the key of the child being used before the entry is built
                             // from AccountPreferences.
                             accountPreferences.setSUBid(userSnap.getKey());
-                            map = userSnap.getValue(Map.class);//user model hm get kr rha hai
-                            users1 imageUploadInfo = new users1(accountPreferences.getEmail(), accountPreferences.getGender(), map.get("likes").toString(), accountPreferences.getUserName(), accountPreferences.getImageUrl(), accountPreferences.getDevid(), accountPreferences.getSubid(), "0");
-                            mFirebaseRef.child("members").push().setValue(imageUploadInfo);
+                            Map map = userSnap.getValue(Map.class);//user model hm get kr rha hai
+                            users1 currentUser = new users1(accountPreferences.getEmail(), accountPreferences.getGender(), map.get("likes").toString(), accountPreferences.getUserName(), accountPreferences.getImageUrl(), accountPreferences.getDevid(), accountPreferences.getSubid(), "0");
+                            mFirebaseRef.child("members").push().setValue(currentUser);
                             finish();
                             break;
                         }

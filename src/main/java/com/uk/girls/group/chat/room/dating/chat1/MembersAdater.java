@@ -30,25 +30,25 @@ public class MembersAdater extends RecyclerView.Adapter<MembersAdater.ViewHolder
      * Static and shared by every instance. It is the caller's list, not a copy, so filter()
      * clearing and refilling it also changes that list.
      */
-    public static List<users1> MainImageUploadInfoList;
+    public static List<users1> shownUsers;
     /**
      * Selected members. Each new MembersAdater resets it to an empty list.
      */
-    public static List<users1> MainImageUploadInfoList1;
+    public static List<users1> selectedMembers;
     Context context;
     RecyclerView recyclerView;
     /**
      * Every user, taken at construction. The click handlers and the receiver replace items in it
      * as in the main list, so filter() restores items with their current cross value.
      */
-    List<users1> MainImageUploadInfoListcopy;
+    List<users1> allUsers;
     public MembersAdater(Context context, List<users1> modelClassList,RecyclerView recyclerView){
         super();
-        MainImageUploadInfoList = modelClassList;
-        MainImageUploadInfoList1 = new ArrayList<>();
+        shownUsers = modelClassList;
+        selectedMembers = new ArrayList<>();
         this.context=context;
-        MainImageUploadInfoListcopy = new ArrayList<>();
-        MainImageUploadInfoListcopy.addAll(MainImageUploadInfoList);
+        allUsers = new ArrayList<>();
+        allUsers.addAll(shownUsers);
         this.recyclerView=recyclerView;
         // The RecyclerView passed in gets a horizontal layout. It displays the selected list, not
         // this adapter.
@@ -62,19 +62,18 @@ public class MembersAdater extends RecyclerView.Adapter<MembersAdater.ViewHolder
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.group_members_row, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final users1 studentDetails=MainImageUploadInfoList.get(position);
-        holder.StudentNameTextView.setText(studentDetails.getName());
-        Glide.with(context).load(studentDetails.getPicurl()).apply(RequestOptions.circleCropTransform()).into(holder.image);
+        final users1 user=shownUsers.get(position);
+        holder.StudentNameTextView.setText(user.getName());
+        Glide.with(context).load(user.getPicurl()).apply(RequestOptions.circleCropTransform()).into(holder.image);
         // A cross value of "0" means not selected, so the add icon shows. Any other value shows
         // the cross icon. A null value throws here.
-        if(studentDetails.getCross().equals("0")){
+        if(user.getCross().equals("0")){
             holder.add.setVisibility(View.VISIBLE);
             holder.cross.setVisibility(View.GONE);
         }else{
@@ -86,40 +85,38 @@ public class MembersAdater extends RecyclerView.Adapter<MembersAdater.ViewHolder
             public void onClick(View view) {
                 // Builds a new users1 with cross "1" rather than changing the old one. It replaces
                 // the entry at the bound position.
-                users1 uploadInfo1 = new users1(studentDetails.getEmail(), studentDetails.getGender(),studentDetails.getLikes(), studentDetails.getName(),studentDetails.getPicurl(), studentDetails.getDid(),studentDetails.getSubid(),"1");
-                MainImageUploadInfoList.set(position, uploadInfo1);
-                MainImageUploadInfoListcopy.set(MainImageUploadInfoListcopy.indexOf(studentDetails), uploadInfo1);
-                MainImageUploadInfoList1.add(uploadInfo1);
+                users1 changedUser = new users1(user.getEmail(), user.getGender(),user.getLikes(), user.getName(),user.getPicurl(), user.getDid(),user.getSubid(),"1");
+                shownUsers.set(position, changedUser);
+                allUsers.set(allUsers.indexOf(user), changedUser);
+                selectedMembers.add(changedUser);
                 // A fresh adapter is attached on every change so the selected row reflects the
                 // current list.
-                SelectedMembersAdater mySelectedMembersAdater = new SelectedMembersAdater(context,MainImageUploadInfoList1);
-                recyclerView.setAdapter(mySelectedMembersAdater);
+                recyclerView.setAdapter(new SelectedMembersAdater(context,selectedMembers));
                 notifyDataSetChanged();
             }
         });
         holder.cross.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                users1 uploadInfo1 = new users1(studentDetails.getEmail(), studentDetails.getGender(),studentDetails.getLikes(), studentDetails.getName(),studentDetails.getPicurl(), studentDetails.getDid(),studentDetails.getSubid(),"0");
-                MainImageUploadInfoList.set(position, uploadInfo1);
-                MainImageUploadInfoListcopy.set(MainImageUploadInfoListcopy.indexOf(studentDetails), uploadInfo1);
+                users1 changedUser = new users1(user.getEmail(), user.getGender(),user.getLikes(), user.getName(),user.getPicurl(), user.getDid(),user.getSubid(),"0");
+                shownUsers.set(position, changedUser);
+                allUsers.set(allUsers.indexOf(user), changedUser);
                 // Removes only the first entry with a matching did. The break stops the loop
                 // before the indexes shift after the removal.
-                for (int i = 0; i < MainImageUploadInfoList1.size(); i++) {
-                    if (MainImageUploadInfoList1.get(i).getDid().equals(MainImageUploadInfoList.get(position).getDid())) {
-                        MainImageUploadInfoList1.remove(i);
+                for (int i = 0; i < selectedMembers.size(); i++) {
+                    if (selectedMembers.get(i).getDid().equals(shownUsers.get(position).getDid())) {
+                        selectedMembers.remove(i);
                         break;
                     }
                 }
-                SelectedMembersAdater mySelectedMembersAdater = new SelectedMembersAdater(context,MainImageUploadInfoList1);
-                recyclerView.setAdapter(mySelectedMembersAdater);
+                recyclerView.setAdapter(new SelectedMembersAdater(context,selectedMembers));
                 notifyDataSetChanged();
             }
         });
     }
     @Override
     public int getItemCount() {
-        return MainImageUploadInfoList.size();
+        return shownUsers.size();
     }
 
     @Override
@@ -132,14 +129,14 @@ public class MembersAdater extends RecyclerView.Adapter<MembersAdater.ViewHolder
      * ignoring case; for example "an" matches "Anna". A null name throws here.
      */
     public void filter(String text) {
-        MainImageUploadInfoList.clear();
+        shownUsers.clear();
         if (text.isEmpty()) {
-            MainImageUploadInfoList.addAll(MainImageUploadInfoListcopy);
+            shownUsers.addAll(allUsers);
         } else {
             text = text.toLowerCase();
-            for (users1 item : MainImageUploadInfoListcopy) {
+            for (users1 item : allUsers) {
                 if (item.name.toLowerCase().contains(text)) {
-                    MainImageUploadInfoList.add(item);
+                    shownUsers.add(item);
                 }
             }
         }
@@ -161,29 +158,28 @@ public class MembersAdater extends RecyclerView.Adapter<MembersAdater.ViewHolder
         public void onReceive(Context context, Intent intent) {
             // A missing "index" extra defaults to 0, so it unselects the first row. Out-of-range
             // values are ignored.
-            int did = intent.getIntExtra("index",0);
-            if (MainImageUploadInfoList == null || did < 0 || did >= MainImageUploadInfoList.size()) {
+            int index = intent.getIntExtra("index",0);
+            if (shownUsers == null || index < 0 || index >= shownUsers.size()) {
                 return;
             }
-            users1 uploadInfo = MainImageUploadInfoList.get(did);
+            users1 user = shownUsers.get(index);
             // A row that this adapter's copy does not hold is left to the adapter that holds it.
-            int copyindex = MainImageUploadInfoListcopy.indexOf(uploadInfo);
+            int copyindex = allUsers.indexOf(user);
             if (copyindex < 0) {
                 return;
             }
-            // Same effect as tapping the cross on row did: it resets cross to "0" and drops the
+            // Same effect as tapping the cross on that row: it resets cross to "0" and drops the
             // member from the selected list.
-            users1 uploadInfo1 = new users1(uploadInfo.getEmail(), uploadInfo.getGender(),uploadInfo.getLikes(),uploadInfo.getName(),uploadInfo.getPicurl(), uploadInfo.getDid(),uploadInfo.getSubid(),"0");
-            MainImageUploadInfoList.set(did, uploadInfo1);
-            MainImageUploadInfoListcopy.set(copyindex, uploadInfo1);
-            for (int i = 0; i < MainImageUploadInfoList1.size(); i++) {
-                if (MainImageUploadInfoList1.get(i).getDid().equals(MainImageUploadInfoList.get(did).getDid())) {
-                    MainImageUploadInfoList1.remove(i);
+            users1 changedUser = new users1(user.getEmail(), user.getGender(),user.getLikes(),user.getName(),user.getPicurl(), user.getDid(),user.getSubid(),"0");
+            shownUsers.set(index, changedUser);
+            allUsers.set(copyindex, changedUser);
+            for (int i = 0; i < selectedMembers.size(); i++) {
+                if (selectedMembers.get(i).getDid().equals(shownUsers.get(index).getDid())) {
+                    selectedMembers.remove(i);
                     break;
                 }
             }
-            SelectedMembersAdater mySelectedMembersAdater = new SelectedMembersAdater(context,MainImageUploadInfoList1);
-            recyclerView.setAdapter(mySelectedMembersAdater);
+            recyclerView.setAdapter(new SelectedMembersAdater(context,selectedMembers));
              MembersAdater.this.notifyDataSetChanged();
 
         }

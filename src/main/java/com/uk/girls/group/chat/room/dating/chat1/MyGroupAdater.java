@@ -29,30 +29,29 @@ public class MyGroupAdater extends RecyclerView.Adapter<MyGroupAdater.ViewHolder
     /**
      * Static. Each new MyGroupAdater replaces it.
      */
-    public static List<MyGroupDes> MainImageUploadInfoList;
+    public static List<MyGroupDes> groupsList;
     Context context;
     HashMap<String, MembersModel> members;
     ArrayList<MembersModel> submembers;
     public MyGroupAdater(Context context, List<MyGroupDes> modelClassList,HashMap<String, MembersModel> members){
         super();
-        MainImageUploadInfoList = modelClassList;
+        groupsList = modelClassList;
         this.context=context;
         this.members=members;
     }
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.my_group_row, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final MyGroupDes studentDetails=MainImageUploadInfoList.get(position);
-        holder.StudentNameTextView.setText(studentDetails.getName());
-        holder.DesTextView.setText(studentDetails.getDes());
-        Glide.with(context).load(studentDetails.getImage()).apply(RequestOptions.circleCropTransform()).into(holder.image);
+        final MyGroupDes group=groupsList.get(position);
+        holder.StudentNameTextView.setText(group.getName());
+        holder.DesTextView.setText(group.getDes());
+        Glide.with(context).load(group.getImage()).apply(RequestOptions.circleCropTransform()).into(holder.image);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -62,9 +61,8 @@ public class MyGroupAdater extends RecyclerView.Adapter<MyGroupAdater.ViewHolder
                     // Compares only the text before the first '@'. For example, key "g7@u2"
                     // matches subkey "g7". A key without '@' is compared whole.
                     String key = entry.getKey().split("@")[0];
-                    if(key.equals(studentDetails.getSubkey())){
-                        MembersModel values = entry.getValue();
-                        submembers.add(values);
+                    if(key.equals(group.getSubkey())){
+                        submembers.add(entry.getValue());
                     }
                 }
                 Bundle bundle = new Bundle();
@@ -80,7 +78,7 @@ public class MyGroupAdater extends RecyclerView.Adapter<MyGroupAdater.ViewHolder
     }
     @Override
     public int getItemCount() {
-        return MainImageUploadInfoList.size();
+        return groupsList.size();
     }
     class ViewHolder extends RecyclerView.ViewHolder {
 

@@ -25,36 +25,35 @@ import java.util.List;
  * Lists group members. The block action removes a member from the database after a yes/no dialog.
  */
 public class MyGroupMembersAdater extends RecyclerView.Adapter<MyGroupMembersAdater.ViewHolder> {
-    List<MembersModel> MainImageUploadInfoList;
+    List<MembersModel> membersList;
     Context context;
     Firebase mFirebaseRef;
     String FIREBASE_URL = MyApplication.FIREBASE_URL;
     public MyGroupMembersAdater(Context context, List<MembersModel> modelList){
         super();
-        MainImageUploadInfoList = modelList;
+        membersList = modelList;
         this.context=context;
     }
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.my_group_members_row, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final MembersModel studentDetails=MainImageUploadInfoList.get(position);
-        holder.StudentNameTextView.setText(studentDetails.getName());
+        final MembersModel member=membersList.get(position);
+        holder.StudentNameTextView.setText(member.getName());
         // A cross value of "0" shows the admin label and hides block. Any other value shows block.
-        if(studentDetails.getCross().equals("0")){
+        if(member.getCross().equals("0")){
             holder.admin.setVisibility(View.VISIBLE);
             holder.block.setVisibility(View.GONE);
         }else{
             holder.block.setVisibility(View.VISIBLE);
             holder.admin.setVisibility(View.GONE);
         }
-        Glide.with(context).load(studentDetails.getPic()).apply(RequestOptions.circleCropTransform()).into(holder.image);
+        Glide.with(context).load(member.getPic()).apply(RequestOptions.circleCropTransform()).into(holder.image);
         holder.block.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -73,14 +72,14 @@ public class MyGroupMembersAdater extends RecyclerView.Adapter<MyGroupMembersAda
                     public void onClick(View v) {
                         // Path is groups/key/subkey/members/subsubkey. Key and subkey come from
                         // the first entry, so every entry must belong to the same group.
-                        mFirebaseRef = new Firebase(FIREBASE_URL).child("groups").child(MainImageUploadInfoList.get(0).getKey()).child(MainImageUploadInfoList.get(0).getSubkey()).child("members").child(studentDetails.getSubsubkey());
+                        mFirebaseRef = new Firebase(FIREBASE_URL).child("groups").child(membersList.get(0).getKey()).child(membersList.get(0).getSubkey()).child("members").child(member.getSubsubkey());
                         // The write runs asynchronously. The toast and the local removal below do
                         // not wait for its result.
                         mFirebaseRef.removeValue();
                         Toast.makeText(context, "Member delete successfully", Toast.LENGTH_LONG).show();
                         // Uses the position captured at bind time. notifyDataSetChanged rebinds
                         // every row, so each listener picks up its new position.
-                        MainImageUploadInfoList.remove(position);
+                        membersList.remove(position);
                         MyGroupMembersAdater.this.notifyDataSetChanged();
                         dialog.dismiss();
                     }
@@ -98,7 +97,7 @@ public class MyGroupMembersAdater extends RecyclerView.Adapter<MyGroupMembersAda
     }
     @Override
     public int getItemCount() {
-        return MainImageUploadInfoList.size();
+        return membersList.size();
     }
     class ViewHolder extends RecyclerView.ViewHolder {
 

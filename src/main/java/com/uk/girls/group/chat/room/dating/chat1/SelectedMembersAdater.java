@@ -21,32 +21,31 @@ import java.util.List;
  * broadcast, to unselect that member.
  */
 public class SelectedMembersAdater extends RecyclerView.Adapter<SelectedMembersAdater.ViewHolder> {
-    List<users1> MainImageUploadInfoList;
+    List<users1> membersList;
     Context context;
     public SelectedMembersAdater(Context context, List<users1> modelClassList){
         super();
-        MainImageUploadInfoList = modelClassList;
+        membersList = modelClassList;
         this.context=context;
     }
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.selected_members_row, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final users1 studentDetails=MainImageUploadInfoList.get(position);
-        holder.StudentNameTextView.setText(studentDetails.getName());
-        Glide.with(context).load(studentDetails.getPicurl()).apply(RequestOptions.circleCropTransform()).into(holder.image);
+        final users1 member=membersList.get(position);
+        holder.StudentNameTextView.setText(member.getName());
+        Glide.with(context).load(member.getPicurl()).apply(RequestOptions.circleCropTransform()).into(holder.image);
         holder.cross.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 int index = -1;
-                for (int i = 0; i < MembersAdater.MainImageUploadInfoList.size(); i++) {
-                    if (MembersAdater.MainImageUploadInfoList.get(i).getDid().equals(studentDetails.getDid())) {
+                for (int i = 0; i < MembersAdater.shownUsers.size(); i++) {
+                    if (MembersAdater.shownUsers.get(i).getDid().equals(member.getDid())) {
                         index = i;
                         break;
                     }
@@ -59,7 +58,7 @@ public class SelectedMembersAdater extends RecyclerView.Adapter<SelectedMembersA
     }
     @Override
     public int getItemCount() {
-        return MainImageUploadInfoList.size();
+        return membersList.size();
     }
     class ViewHolder extends RecyclerView.ViewHolder {
         public TextView StudentNameTextView;
