@@ -94,12 +94,12 @@ public class EditProfile extends AppCompatActivity {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             final byte[] data = baos.toByteArray();
 
-            String index = UUID.randomUUID().toString();
+            String token = UUID.randomUUID().toString();
 
                     FirebaseStorage storage = FirebaseStorage.getInstance();
                     StorageReference storageRef = storage.getReference();
 
-                    StorageReference s_ref = storageRef.child("images").child(index+".jpeg");
+                    StorageReference s_ref = storageRef.child("images").child(token+".jpeg");
 
                     UploadTask uploadTask = s_ref.putBytes(data);
 
@@ -246,10 +246,9 @@ public class EditProfile extends AppCompatActivity {
                 }
             });
         } else {
-            Toast toast= Toast.makeText(getApplicationContext(),
+            Toast.makeText(getApplicationContext(),
                     "Please check your internet connection",
-                    Toast.LENGTH_LONG);
-            toast.show();
+                    Toast.LENGTH_LONG).show();
         }
 
 

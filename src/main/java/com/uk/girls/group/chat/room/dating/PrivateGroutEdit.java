@@ -99,8 +99,7 @@ public class PrivateGroutEdit extends AppCompatActivity {
         groupListener = mFirebaseRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                String groupname=dataSnapshot.child("name").getValue(String.class);
-                name.setText(groupname);
+                name.setText(dataSnapshot.child("name").getValue(String.class));
                 des.setText(dataSnapshot.child("des").getValue(String.class));
                 newchange_imgurl=dataSnapshot.child("image").getValue(String.class);
                 // Glide.with throws IllegalArgumentException for a destroyed activity; the load is
@@ -127,12 +126,11 @@ public class PrivateGroutEdit extends AppCompatActivity {
      * Compresses the bitmap to JPEG at quality 100 and uploads it as images/<random UUID>.jpeg.
      * Each pick creates a new object and never overwrites an earlier one.
      */
-    private void uploadImage(Bitmap bbb) {
-        if (bbb != null) {
+    private void uploadImage(Bitmap bitmap) {
+        if (bitmap != null) {
             // Set before the asynchronous upload starts, so a save tapped in the meantime is
             // refused. Both listeners reset it to 0, even if the screen stopped meanwhile.
             checkimg = 1;
-            Bitmap bitmap = bbb;
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             byte[] data = baos.toByteArray();
@@ -145,9 +143,9 @@ public class PrivateGroutEdit extends AppCompatActivity {
                     .child(token + ".jpeg");
 
 
-            UploadTask uploadTask2 = ref.putBytes(data);
+            UploadTask uploadTask = ref.putBytes(data);
             // The listeners are not scoped to this activity, so they still run after it stops.
-            uploadTask2
+            uploadTask
                     .addOnFailureListener(
                             new OnFailureListener() {
                                 @Override
@@ -302,8 +300,7 @@ public class PrivateGroutEdit extends AppCompatActivity {
 
                 });
             } else {
-                Toast mytoast = Toast.makeText(getApplicationContext(), "Please check your internet connection", Toast.LENGTH_LONG);
-                mytoast.show();
+                Toast.makeText(getApplicationContext(), "Please check your internet connection", Toast.LENGTH_LONG).show();
             }
         }
     }

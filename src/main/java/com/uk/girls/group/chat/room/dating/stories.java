@@ -101,8 +101,8 @@ public class stories extends AppCompatActivity implements  StoriesProgressView.S
                 counter = 0;
                 for(DataSnapshot dataSnapshot : snapshot.getChildren()){
                     Map<String,Object> map = (Map<String, Object>) dataSnapshot.getValue();
-                    StoryModel chat = new StoryModel((String) map.get("imgurl"), (String) map.get("text"));
-                    resources.add(chat);
+                    StoryModel story = new StoryModel((String) map.get("imgurl"), (String) map.get("text"));
+                    resources.add(story);
 
                 }
                 if(resources.size()==0){

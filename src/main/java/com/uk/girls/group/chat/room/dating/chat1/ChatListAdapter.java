@@ -69,18 +69,18 @@ public class ChatListAdapter extends FirebaseListAdapter<Chat2>   {
        final String img =  chat.getImg();
        keysarray =s;
 
-        TextView t1, t2,t3;
-        t2 = view.findViewById(R.id.message);
-      t1 = view.findViewById(R.id.author);
-        t3 = view.findViewById(R.id.time);
+        TextView authorText, messageText,timeText;
+        messageText = view.findViewById(R.id.message);
+      authorText = view.findViewById(R.id.author);
+        timeText = view.findViewById(R.id.time);
 
-        t3.setText(chat.getDayTime());
-        t1.setText(author);
-        t2.setText(chat.getMessage());
+        timeText.setText(chat.getDayTime());
+        authorText.setText(author);
+        messageText.setText(chat.getMessage());
 
         ImageView profile = (ImageView)view.findViewById(R.id.profile);
         ImageView att = (ImageView) view.findViewById(R.id.att);
-        SharedPreferences sh = activity.getSharedPreferences("settings", 0);
+        SharedPreferences sh = activity.getSharedPreferences("settings", Context.MODE_PRIVATE);
         String hint = sh.getString("hint","1");
         if(position==0 && first_time==0 && hint.equals("1")){
             first_time++;
@@ -105,7 +105,7 @@ public class ChatListAdapter extends FirebaseListAdapter<Chat2>   {
                     })
                     .show();
             ViewTooltip
-                    .on(activity, t2)
+                    .on(activity, messageText)
                     .autoHide(true, 6000)
                     .clickToHide(true)
                     .align(ViewTooltip.ALIGN.CENTER)
@@ -140,8 +140,8 @@ public class ChatListAdapter extends FirebaseListAdapter<Chat2>   {
         }
 
             if(chat.getMessage().equals("")){
-                t2.setVisibility(View.GONE);
-            }else {    t2.setVisibility(View.VISIBLE);
+                messageText.setVisibility(View.GONE);
+            }else {    messageText.setVisibility(View.VISIBLE);
         }
 
         Glide.with(activity) .load(img) .apply(RequestOptions.circleCropTransform()).into(profile);
@@ -190,7 +190,7 @@ att.setOnLongClickListener(new View.OnLongClickListener() {
                 activity.startActivity(in);
             }
         });
-t2.setOnClickListener(new View.OnClickListener() {
+messageText.setOnClickListener(new View.OnClickListener() {
     @Override
     public void onClick(View v) {
         AccountPreferences af = new AccountPreferences(activity);
@@ -235,7 +235,7 @@ dialog.dismiss();
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
                 ImageView pimg = (ImageView)dialog.findViewById(R.id.pimg);
-                ImageView top = (ImageView)dialog.findViewById(R.id.cancel);
+                ImageView cancel = (ImageView)dialog.findViewById(R.id.cancel);
                 ImageView like = (ImageView)dialog.findViewById(R.id.like);
                 ImageView block = (ImageView)dialog.findViewById(R.id.request);
                 ImageView heart = (ImageView)dialog.findViewById(R.id.heart);
@@ -263,8 +263,7 @@ dialog.dismiss();
                             key[0] =data.getKey();
 
                             Map m = data.getValue(Map.class);
-                            String l = m.get("likes").toString();
-                            counter.setText(l);
+                            counter.setText(m.get("likes").toString());
                             break;
                         }
                     }
@@ -281,7 +280,7 @@ dialog.dismiss();
                         userRef.removeEventListener(likesListener);
                     }
                 });
-                top.setOnClickListener(new View.OnClickListener() {
+                cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                        dialog.dismiss();
@@ -306,18 +305,17 @@ if(!chat.getDid().equals(af.getDevid())){
 
 
         } else if (!key[0].equals("")) { // nothing until the card has read the likes
-            String fc = String.valueOf(Integer.parseInt(counter.getText().toString())+1);
-            Map<String,Object> nickname = new HashMap<String,Object>();
-            nickname.put("likes",fc);
+            String newLikes = String.valueOf(Integer.parseInt(counter.getText().toString())+1);
+            Map<String,Object> likes = new HashMap<String,Object>();
+            likes.put("likes",newLikes);
             mFirebaseRef = new Firebase(FIREBASE_URL).child("users").child(chat.getDid()).child(key[0]);
-            mFirebaseRef.updateChildren(nickname);
-            ArrayList<String>  strings = new ArrayList<>();
-            strings = getArrayList("plist");
-            if (strings == null) {
-                strings = new ArrayList<String>();
+            mFirebaseRef.updateChildren(likes);
+            ArrayList<String> likedIds = getArrayList("plist");
+            if (likedIds == null) {
+                likedIds = new ArrayList<String>();
             }
-            strings.add(chat.getDid());
-            saveArrayList(strings, "plist");
+            likedIds.add(chat.getDid());
+            saveArrayList(likedIds, "plist");
             Toast.makeText(activity,"You Like " + chat.getAuthor(),Toast.LENGTH_LONG).show();
           dialog.dismiss();
 

@@ -100,12 +100,12 @@ public class MainActivity extends AppCompatActivity {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             final byte[] data = baos.toByteArray();
 
-            String index = UUID.randomUUID().toString();
+            String token = UUID.randomUUID().toString();
 
             FirebaseStorage storage = FirebaseStorage.getInstance();
             StorageReference storageRef = storage.getReference();
 
-            StorageReference s_ref = storageRef.child("images").child(index + ".jpeg");
+            StorageReference s_ref = storageRef.child("images").child(token + ".jpeg");
 
             UploadTask uploadTask = s_ref.putBytes(data);
 

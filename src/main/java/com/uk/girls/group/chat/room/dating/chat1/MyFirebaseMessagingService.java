@@ -36,17 +36,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Notifications stay on unless "noti" holds something other than "1".
         String notify = preferences.getString("noti","1");
         if(notify.equals("1")) {
-            String message1 = (String)remoteMessage.getData().get("title");
+            String title = remoteMessage.getData().get("title");
             // A title that is missing or has fewer than four '/'-separated parts is dropped. Part 0
             // is the sender device id, part 2 is the group name, and parts 1 and 3 form the title;
             // for example "x/Ann/G1/Chat" gives "Ann @Chat".
-            String message2[]= message1 == null ? new String[0] : message1.split("/");
-            SharedPreferences preferences1 = getSharedPreferences("deviceid", Context.MODE_PRIVATE);
-            String deviceid = preferences1.getString("Id","");
+            String[] titleParts = title == null ? new String[0] : title.split("/");
+            SharedPreferences devicePrefs = getSharedPreferences("deviceid", Context.MODE_PRIVATE);
+            String deviceid = devicePrefs.getString("Id","");
             // Skips messages whose first part equals this device's stored Id.
-            if(message2.length >= 4 && !message2[0].equals(deviceid)) {
+            if(titleParts.length >= 4 && !titleParts[0].equals(deviceid)) {
                 Intent intent = new Intent(this, MainActivity.class);
-                intent.putExtra("gname",message2[2]);
+                intent.putExtra("gname",titleParts[2]);
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
                 // Random ID in the range 0 to 2999. A repeated ID replaces the earlier
@@ -71,16 +71,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, ADMIN_CHANNEL_ID)
                         .setSmallIcon(R.mipmap.ic_launcher)
-                        .setContentTitle((message2[1] + " @" + message2[3]))
+                        .setContentTitle(titleParts[1] + " @" + titleParts[3])
                         .setAutoCancel(true)
                         .setSound(notificationSoundUri)
                         .setContentIntent(pendingIntent);
 
                 // A message that is a valid URL is shown as "Send a picture" instead of the link.
-                if (URLUtil.isValidUrl((String) remoteMessage.getData().get("message"))) {
+                if (URLUtil.isValidUrl(remoteMessage.getData().get("message"))) {
                     notificationBuilder.setContentText("Send a picture");
                 } else {
-                    notificationBuilder.setContentText((String) remoteMessage.getData().get("message"));
+                    notificationBuilder.setContentText(remoteMessage.getData().get("message"));
                 }
                 //Set notification color to match your app color template
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -101,8 +101,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         CharSequence adminChannelName = "New notification";
         String adminChannelDescription = "Device to devie notification";
 
-        NotificationChannel adminChannel;
-        adminChannel = new NotificationChannel(ADMIN_CHANNEL_ID, adminChannelName, NotificationManager.IMPORTANCE_HIGH);
+        NotificationChannel adminChannel = new NotificationChannel(ADMIN_CHANNEL_ID, adminChannelName, NotificationManager.IMPORTANCE_HIGH);
         adminChannel.setDescription(adminChannelDescription);
         adminChannel.enableLights(true);
         adminChannel.setLightColor(Color.RED);
